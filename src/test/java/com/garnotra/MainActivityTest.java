@@ -3,7 +3,6 @@ package com.garnotra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,53 +17,17 @@ import androidx.core.content.ContextCompat;
 
 import com.garnotra.databinding.ActivityMainBindingImpl;
 import com.garnotra.databinding.ActivityMainBindingLandImpl;
-import com.garnotra.stubs.StreamServer;
 import com.garnotra.utils.Config;
 import com.garnotra.utils.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    static StreamServer server;
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
+public class MainActivityTest extends AppTest {
     NetworkInfo network;
-
-    @Before
-    public void pointStreamsAtServer() throws Exception {
-        if (server == null) server = new StreamServer();
-        Config.ABI_SALIM_IP = server.url("/abisalim");
-        Config.ATIK_IP = server.url("/atik");
-        MainActivity.notificationManager = null;
-        controller = Robolectric.buildActivity(MainActivity.class);
-        activity = controller.get();
-    }
-
-    @After
-    public void releasePlayer() {
-        MainActivity.exoPlayer.release();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     void setOnline(boolean online) {
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
@@ -112,12 +75,14 @@ public class MainActivityTest {
 
     @Test
     public void firstStreamLoadsThenPlays() throws Exception {
-        controller.setup();
+        // Checked before the main looper runs, as the stream may start while the activity resumes.
+        controller.create();
         assertEquals(View.VISIBLE, activity.binding.progressCircular.getVisibility());
         assertEquals(View.GONE, activity.binding.btnAction.getVisibility());
         assertEquals(ContextCompat.getColor(activity, R.color.gray), status());
         assertEquals(Config.ABI_SALIM_IP, mediaUri());
         assertEquals(R.drawable.abisalim, background());
+        controller.start().resume().visible();
         waitFor(() -> MainActivity.exoPlayer.isPlaying());
         assertShown(R.color.green, R.drawable.pause);
     }
