@@ -2,7 +2,7 @@
 """The resource step of the build (run by mvn from generate-sources): unpacks the AARs that Maven
 copied to target/aar, puts their classes on the class path, and compiles src/main/res with every
 AAR's res/ into one table with Debian's aapt1, keeping the ids of the first commit's R files."""
-import glob, io, os, re, shutil, subprocess, zipfile
+import glob, os, re, shutil, subprocess, zipfile
 
 T = 'target'
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
