@@ -179,16 +179,18 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pauses but doesn't release; the static player stays set after the activity ends.
+        // Pauses and releases the player, so a recreated activity's new player doesn't leak the old
+        // one; the static field still points at the released player after the activity ends.
         if (notificationManager != null) notificationManager.cancel(1);
         if (exoPlayer != null) if (exoPlayer.isPlaying()) exoPlayer.pause();
+        if (exoPlayer != null) exoPlayer.release();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so a new manager and listener are created and registered each
-        // time. The listener removes itself once an update is installed.
+        // time; onPause unregisters it. The listener also removes itself once an update is installed.
         appUpdateManager = AppUpdateManagerFactory.create(this);
         installStateUpdatedListener = installState -> {
             if (installState.installStatus() == InstallStatus.INSTALLED) {
@@ -213,6 +215,12 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        appUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     /**

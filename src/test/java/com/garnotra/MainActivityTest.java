@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.garnotra.databinding.ActivityMainBindingImpl;
 import com.garnotra.databinding.ActivityMainBindingLandImpl;
@@ -164,8 +166,9 @@ public class MainActivityTest extends AppTest {
         activity.binding.laySwitch.performClick();
         assertEquals(R.drawable.bg_land, background());
 
-        MainActivity.exoPlayer.release();
+        ExoPlayer before = MainActivity.exoPlayer;
         activity = controller.recreate().get();
+        assertEquals(Player.STATE_IDLE, before.getPlaybackState());
         assertEquals(Config.ATIK_NAME, activity.binding.txtMosqueName.getText().toString());
         assertEquals(Config.ATIK_IP, mediaUri());
     }
