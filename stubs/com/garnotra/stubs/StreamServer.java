@@ -30,10 +30,6 @@ public class StreamServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static void stream(HttpExchange exchange, int frequency) throws IOException {
         ByteBuffer wav = ByteBuffer.allocate(44 + 2 * RATE).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 2 * RATE).put("WAVEfmt ".getBytes())
