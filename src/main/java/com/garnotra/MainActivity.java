@@ -204,11 +204,11 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
 
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                // Only immediate updates are started. The result for request code 2007 reaches
-                // onActivityResult, which only calls super.
+                // Only immediate updates are started. The result for request code IN_APP_UPDATE
+                // reaches onActivityResult, which only calls super.
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, 2007);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, Config.IN_APP_UPDATE);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
