@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
      */
     Configuration configuration = null;
     String current_mosque_ip, current_mosque_name;
-    MaterialAlertDialogBuilder madbn;
+    MaterialAlertDialogBuilder permissionDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,14 +94,14 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
                     != PackageManager.PERMISSION_GRANTED) {
                 // The dialog can't be cancelled, so the only way out is accepting, which requests
                 // code 1999 handled in onRequestPermissionsResult.
-                madbn = new MaterialAlertDialogBuilder(this)
+                permissionDialog = new MaterialAlertDialogBuilder(this)
                         .setTitle("Autorisation requise")
                         .setMessage("L'application FM Tajnint nécessite l'autorisation de notifications pour une meilleure expérience utilisateur.")
                         .setCancelable(false)
                         .setPositiveButton("J'accepte", (dialogInterface, i) -> {
                             requestPermissions(new String[]{POST_NOTIFICATIONS}, 1999);
                         });
-                madbn.show();
+                permissionDialog.show();
             } else startService(new Intent(MainActivity.this, BackgroundAudioService.class));
         } else startService(new Intent(MainActivity.this, BackgroundAudioService.class));
 
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements Player.Listener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(intent);
-                madbn.show();
+                permissionDialog.show();
             }
         }
     }
