@@ -79,15 +79,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // Both the default and landscape tags resolve to the same layout id; a null or unknown tag
         // gives 0.
-        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
-        return tmpVal == null ? 0 : tmpVal;
+        Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     @Override
     public String convertBrIdToString(int localId) {
         // Only id 0 has a name; any other id returns null.
-        String tmpVal = InnerBrLookup.sKeys.get(localId);
-        return tmpVal;
+        return InnerBrLookup.sKeys.get(localId);
     }
 
     @Override
